@@ -1,0 +1,101 @@
+package com.jalnovik.projectadapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.caldadex.project.util.AsyncBitmapLoader;
+import com.example.babygohome.R;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Adapts a list of comment maps, keyed "pic", "nick", "content" and "time", to rows of
+ * help_information_comment_item.
+ */
+public class HelpInformationCommentAdapter extends BaseAdapter{
+	private Context context;
+	private LayoutInflater inflater;
+	private List<Map<String,Object>>list;
+	private AsyncBitmapLoader asyncBitmapLoader = new AsyncBitmapLoader();
+	public HelpInformationCommentAdapter(Context context ,List<Map<String,Object>>list){
+		// A null list throws here, because the size is read for the log.
+		Log.i("info","getCount()-------------------"+list.size());
+		this.list=list;
+		this.context=context;
+		inflater=LayoutInflater.from(context);
+	}
+	@Override
+	public int getCount() {
+		Log.i("info","getCount()-------------------"+list.size());
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		MyMetod metod;
+		// A recycled row already carries its MyMetod holder as its tag, so the view lookups run
+		// only when a row is first inflated.
+		if (convertView == null) {
+			convertView=inflater.inflate(R.layout.help_information_comment_item, null);
+			metod=new MyMetod();
+			metod.imageView=(ImageView) convertView.findViewById(R.id.help_information_comment_item_pic);
+			metod.nicktextView=(TextView) convertView.findViewById(R.id.help_information_comment_item_nick);
+			metod.contentTextView=(TextView) convertView.findViewById(R.id.help_information_comment_item_content);
+			metod.timeTextView=(TextView) convertView.findViewById(R.id.help_information_comment_item_time);
+			convertView.setTag(metod);
+		}
+		else {
+			metod=(MyMetod) convertView.getTag();
+		}
+		try {
+			final Map<String,Object>map=list.get(position);
+			// Without a "pic" key no load starts, and the image view keeps whatever it last
+			// showed.
+			if (map.containsKey("pic")) {
+				final MyMetod holder=metod;
+				asyncBitmapLoader.loadBitmap(metod.imageView, (String)map.get("pic"), new AsyncBitmapLoader.ImageCallBack() {
+					
+					@Override
+					public void imageLoad(ImageView imageView, Bitmap bitmap) {
+						holder.imageView.setImageBitmap(bitmap);
+					}
+				});
+			}
+			// A missing "nick", "content" or "time" key throws here. The empty catch swallows it,
+			// and the text views from that point on keep their old text.
+			metod.nicktextView.setText(map.get("nick").toString());
+			metod.contentTextView.setText(map.get("content").toString());
+			metod.timeTextView.setText(map.get("time").toString());
+		} catch (Exception e) {
+		}
+		return convertView;
+	}
+	/**
+	 * Holds the four child views of one row and is stored as that row's tag.
+	 */
+	class MyMetod{
+		ImageView imageView;
+		TextView nicktextView;
+		TextView contentTextView;
+		TextView timeTextView;
+	}
+	
+}
