@@ -16,6 +16,7 @@ import com.caldadex.projectinterface.HttpInterface;
 import com.example.babygohome.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -41,7 +42,8 @@ public class HelpInformationCommentActivity extends CaldaDexActivity implements 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				
+				adapter=new HelpInformationCommentAdapter(HelpInformationCommentActivity.this, list);
+				listView.setAdapter(adapter);
 				break;
 
 			default:
@@ -119,6 +121,7 @@ public class HelpInformationCommentActivity extends CaldaDexActivity implements 
 		// than two characters throws here, outside the try.
 		String body = response.substring(2);
 		String status = "";
+		list=new ArrayList<Map<String,Object>>();
 		Log.i("info", "评论返回3："+body);
 		Log.i("info", "status：-----------"+status);
 		try {
@@ -134,6 +137,7 @@ public class HelpInformationCommentActivity extends CaldaDexActivity implements 
 				Log.i("info", "11111111111111111111111111111");
 				JSONObject json=jsonResult.getJSONObject(i);
 				Log.i("info", "11111111111111111111111111111");
+				map=new HashMap<String,Object>();
 				map.put("pic", json.getString("user_icon"));
 				Log.i("info", "22222222222222222");
 				map.put("nick", json.getString("user_nick"));
@@ -146,5 +150,6 @@ public class HelpInformationCommentActivity extends CaldaDexActivity implements 
 			// entries are kept.
 			e.printStackTrace();
 		}
+		handler.sendEmptyMessage(1);
 	}
 }
