@@ -67,8 +67,7 @@ public class HelpInformationCommentAdapter extends BaseAdapter{
 		}
 		try {
 			final Map<String,Object>map=list.get(position);
-			// Without a "pic" key no load starts, and the image view keeps whatever it last
-			// showed.
+			// Without a "pic" key no load starts, and the image view is cleared.
 			if (map.containsKey("pic")) {
 				final MyMetod holder=metod;
 				asyncBitmapLoader.loadBitmap(metod.imageView, (String)map.get("pic"), new AsyncBitmapLoader.ImageCallBack() {
@@ -79,11 +78,13 @@ public class HelpInformationCommentAdapter extends BaseAdapter{
 					}
 				});
 			}
-			// A missing "nick", "content" or "time" key throws here. The empty catch swallows it,
-			// and the text views from that point on keep their old text.
-			metod.nicktextView.setText(map.get("nick").toString());
-			metod.contentTextView.setText(map.get("content").toString());
-			metod.timeTextView.setText(map.get("time").toString());
+			else {
+				metod.imageView.setImageDrawable(null);
+			}
+			// A missing "nick", "content" or "time" key leaves its text view empty.
+			metod.nicktextView.setText((CharSequence)map.get("nick"));
+			metod.contentTextView.setText((CharSequence)map.get("content"));
+			metod.timeTextView.setText((CharSequence)map.get("time"));
 		} catch (Exception e) {
 		}
 		return convertView;
