@@ -50,41 +50,40 @@ public class HelpInformationCommentAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		MyMetod metod;
-		// A recycled row already carries its MyMetod holder as its tag, so the view lookups run
+		ViewHolder viewHolder;
+		// A recycled row already carries its ViewHolder as its tag, so the view lookups run
 		// only when a row is first inflated.
 		if (convertView == null) {
 			convertView=inflater.inflate(R.layout.help_information_comment_item, null);
-			metod=new MyMetod();
-			metod.imageView=(ImageView) convertView.findViewById(R.id.help_information_comment_item_pic);
-			metod.nicktextView=(TextView) convertView.findViewById(R.id.help_information_comment_item_nick);
-			metod.contentTextView=(TextView) convertView.findViewById(R.id.help_information_comment_item_content);
-			metod.timeTextView=(TextView) convertView.findViewById(R.id.help_information_comment_item_time);
-			convertView.setTag(metod);
+			viewHolder=new ViewHolder();
+			viewHolder.imageView=(ImageView) convertView.findViewById(R.id.help_information_comment_item_pic);
+			viewHolder.nicktextView=(TextView) convertView.findViewById(R.id.help_information_comment_item_nick);
+			viewHolder.contentTextView=(TextView) convertView.findViewById(R.id.help_information_comment_item_content);
+			viewHolder.timeTextView=(TextView) convertView.findViewById(R.id.help_information_comment_item_time);
+			convertView.setTag(viewHolder);
 		}
 		else {
-			metod=(MyMetod) convertView.getTag();
+			viewHolder=(ViewHolder) convertView.getTag();
 		}
 		try {
 			final Map<String,Object>map=list.get(position);
 			// Without a "pic" key no load starts, and the image view is cleared.
 			if (map.containsKey("pic")) {
-				final MyMetod holder=metod;
-				asyncBitmapLoader.loadBitmap(metod.imageView, (String)map.get("pic"), new AsyncBitmapLoader.ImageCallBack() {
+				asyncBitmapLoader.loadBitmap(viewHolder.imageView, (String)map.get("pic"), new AsyncBitmapLoader.ImageCallBack() {
 					
 					@Override
 					public void imageLoad(ImageView imageView, Bitmap bitmap) {
-						holder.imageView.setImageBitmap(bitmap);
+						imageView.setImageBitmap(bitmap);
 					}
 				});
 			}
 			else {
-				metod.imageView.setImageDrawable(null);
+				viewHolder.imageView.setImageDrawable(null);
 			}
 			// A missing "nick", "content" or "time" key leaves its text view empty.
-			metod.nicktextView.setText((CharSequence)map.get("nick"));
-			metod.contentTextView.setText((CharSequence)map.get("content"));
-			metod.timeTextView.setText((CharSequence)map.get("time"));
+			viewHolder.nicktextView.setText((CharSequence)map.get("nick"));
+			viewHolder.contentTextView.setText((CharSequence)map.get("content"));
+			viewHolder.timeTextView.setText((CharSequence)map.get("time"));
 		} catch (Exception e) {
 		}
 		return convertView;
@@ -92,7 +91,7 @@ public class HelpInformationCommentAdapter extends BaseAdapter{
 	/**
 	 * Holds the four child views of one row and is stored as that row's tag.
 	 */
-	class MyMetod{
+	class ViewHolder{
 		ImageView imageView;
 		TextView nicktextView;
 		TextView contentTextView;
