@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class NoticeActivity extends CaldaDexActivity implements View.OnClickListener{
 private ListView listView;
 private	List<Map<String, Object>> list;
-private static final String RECOMMENTURL="http://203.0.113.10:18080/1512/babycomehome/handle/notice.php";
+private static final String NOTICE_URL="http://203.0.113.10:18080/1512/babycomehome/handle/notice.php";
 private	NoticeAdapter adapter;
 private TextView textView;
 private TextView back;
@@ -49,23 +49,23 @@ public void dispatchMessage(Message msg) {
 protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.police_layout);
-	// The list is created once, before the request, and metodList appends to it.
+	// The list is created once, before the request, and parseResponse appends to it.
 	list = new ArrayList<Map<String,Object>>();
-	inview();
+	initView();
 }
-private void inview() {
+private void initView() {
 	textView=(TextView) findViewById(R.id.fanhui);
 	textView.setOnClickListener(this);
 	listView=(ListView) findViewById(R.id.list);
 	List<NameValuePair> httplists =new ArrayList<NameValuePair>();
 	httplists.add(new BasicNameValuePair("request",""));
 	if (hasIntenet()) {
-		HttpUtil.HttpClientRequest(RECOMMENTURL, httplists, new HttpInterface() {
+		HttpUtil.HttpClientRequest(NOTICE_URL, httplists, new HttpInterface() {
 			@Override
 			public void onSuccess(String response) {
 				Message message = new Message();
-				// metodList runs in the callback and returns the list field it just filled.
-				message.obj=metodList(response);
+				// parseResponse runs in the callback and returns the list field it just filled.
+				message.obj=parseResponse(response);
 				message.what=1;
 				handler.sendMessage(message);
 			}			
@@ -82,7 +82,7 @@ public void onClick(View arg0) {
 	// Only the back text view registers this listener, so every click finishes the screen.
 	finish();
 }
-public List<Map<String, Object>> metodList(String response) {
+public List<Map<String, Object>> parseResponse(String response) {
 
 	// The first character of the response is dropped before parsing. An empty response throws
 	// here, outside the try.
@@ -99,14 +99,14 @@ public List<Map<String, Object>> metodList(String response) {
 			String notice_source = resultjsonobject.getString("notice_source");
 			// Keys are renamed for the adapter: notice_title becomes "title", notice_content
 			// "body", notice_time "time" and notice_source "pcs". notice_pic keeps its name.
-			Map<String,Object> hasMap=new HashMap<String, Object>();
-			hasMap.put("notice_pic", notice_pic);
-			hasMap.put("title", notice_title);
-			hasMap.put("body", notice_content);
-			hasMap.put("time",notice_time );
-			hasMap.put("pcs",notice_source );
+			Map<String,Object> map=new HashMap<String, Object>();
+			map.put("notice_pic", notice_pic);
+			map.put("title", notice_title);
+			map.put("body", notice_content);
+			map.put("time",notice_time );
+			map.put("pcs",notice_source );
 			// Rows are appended, so a second response adds its rows after the existing ones.
-			list.add(hasMap);
+			list.add(map);
 		}
 	} catch (JSONException e) {
 		e.printStackTrace();
