@@ -66,7 +66,7 @@ public class HelpInformationCommentActivity extends CaldaDexActivity implements 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.help_information_comment);
 		initView();
-		httpUtil();
+		initHttp();
 		backll.setOnClickListener(this);
 	}
 	private void initView(){
@@ -83,14 +83,14 @@ public class HelpInformationCommentActivity extends CaldaDexActivity implements 
 			break;
 		}
 	}
-	private void httpUtil(){
+	private void initHttp(){
 		JSONObject jsonRoot = null;
 		// Builds the body {"request":{"helpInfo_id":<id>}}.
 		try {
 			jsonRoot = new JSONObject();
-			JSONObject jsonRoot2=new JSONObject();
-			jsonRoot2.put("helpInfo_id", getId());
-			jsonRoot.put("request", jsonRoot2);
+			JSONObject jsonRequest=new JSONObject();
+			jsonRequest.put("helpInfo_id", getId());
+			jsonRoot.put("request", jsonRequest);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -126,11 +126,11 @@ public class HelpInformationCommentActivity extends CaldaDexActivity implements 
 		Log.i("info", "status：-----------"+status);
 		try {
 			Log.i("info", "list.size()----------");
-			JSONObject jsonRetrue=new JSONObject(body);
+			JSONObject jsonResponse=new JSONObject(body);
 			Log.i("info", "list.size()1----------");
 			// "result" is read as a string and parsed again, so it must hold the text of a JSON
 			// array.
-			JSONArray jsonResult=new JSONArray(jsonRetrue.getString("result"));
+			JSONArray jsonResult=new JSONArray(jsonResponse.getString("result"));
 			Log.i("info", "jsonResult------"+jsonResult.toString());
 			Log.i("info", "list.size()2----------");
 			for (int i = 0; i < jsonResult.length(); i++) {
