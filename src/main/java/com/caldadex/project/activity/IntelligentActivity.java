@@ -68,9 +68,7 @@ public class IntelligentActivity extends CaldaDexActivity{
 				
 				@Override
 				public void onSuccess(String response) {
-					Message message=new Message();
-					message.obj=parseResponse(response);
-					message.what=1;
+					parseResponse(response);
 					handler.sendEmptyMessage(1);
 				}
 				
