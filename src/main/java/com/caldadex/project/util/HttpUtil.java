@@ -5,6 +5,7 @@ import com.caldadex.projectinterface.HttpInterface;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -27,7 +28,7 @@ public class HttpUtil {
 					HttpPost post=new HttpPost(server==null?url:url.replaceFirst("^http://[^/]+", server));
 					post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 					HttpResponse response=new DefaultHttpClient().execute(post);
-					if (response.getStatusLine().getStatusCode()==200) {
+					if (response.getStatusLine().getStatusCode()==HttpStatus.SC_OK) {
 						body=EntityUtils.toString(response.getEntity(), "UTF-8");
 					}
 				} catch (Exception e) {
